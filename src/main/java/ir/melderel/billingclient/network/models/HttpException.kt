@@ -1,0 +1,3 @@
+package ir.melderel.billingclient.network.models
+
+internal class HttpException(val error: ErrorDto) : Exception(error.message)

@@ -1,0 +1,3 @@
+package ir.melderel.billingclient.network.models
+
+internal class InvalidJsonResponseException(message: String?) : Exception(message)

@@ -1,0 +1,5 @@
+package ir.melderel.billingclient.report.models
+
+internal enum class LogLevel {
+    DEBUG
+}

@@ -1,0 +1,3 @@
+package ir.melderel.billingclient.report.models
+
+internal enum class Method
