@@ -4,8 +4,6 @@ import ir.melderel.billingclient.network.models.ErrorDto
 import ir.melderel.billingclient.network.models.HttpException
 import ir.melderel.billingclient.network.models.InvalidJsonResponseException
 
-import kotlin.Pair
-
 import okhttp3.Response
 
 /**
