@@ -32,10 +32,10 @@ internal fun Context.getAppVersionCode(packageName: String): Int {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         return packageManager.getPackageInfo(
             packageName,
-            PackageManager.PackageInfoFlags.of(512),
+            PackageManager.PackageInfoFlags.of(PackageManager.MATCH_DISABLED_COMPONENTS.toLong()),
         ).longVersionCode.toInt()
     }
-    return packageManager.getPackageInfo(packageName, 512).let {
+    return packageManager.getPackageInfo(packageName, PackageManager.MATCH_DISABLED_COMPONENTS).let {
         // toInt() keeps only the low 32 bits of longVersionCode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             it.longVersionCode.toInt()
